@@ -1,0 +1,11 @@
+package org.example.simcityui;
+
+public class Main {
+
+    /**
+     * Builds and shows the dashboard straight from the main thread.
+     */
+    public static void main(String[] args) {
+        Dashboard.loadMainUI();
+    }
+}
