@@ -252,7 +252,6 @@ public class Dashboard extends JFrame {
     public static void loadMainUI(){
         System.out.println("loading MainUI");
 
-        Dashboard.getInstance().setLocationRelativeTo(null);
         Dashboard.getInstance().setSize(controlPanelDimension);
         Dashboard.getInstance().setLayout(null);
         Dashboard.getInstance().setTitle("SimCity V2");
@@ -280,6 +279,7 @@ public class Dashboard extends JFrame {
         // pack() resizes the frame to its preferred layout size. This replaces the size set from
         // controlPanelDimension.
         Dashboard.getInstance().pack();
+        Dashboard.getInstance().setLocationRelativeTo(null);
     }
     /**
      * Clears every car icon first, so only the car at pos shows the crash icon. pos must be a key
