@@ -107,6 +107,35 @@ public class Dashboard extends JFrame {
         return instance;
     }
 
+    /**
+     * Creates the cars, their labels on the map and the icons that the public calls show. Car i is
+     * named carnames[i] and stands at location "R" + (i + 1).
+     */
+    private static void init(){
+        if (inited){
+            return;
+        }
+        inited = true;
+        cars_right[0] = new ImageIcon("src/main/resources/picres/car.png");
+        checkIcon[0] = new ImageIcon("src/main/resources/picres/check.png");
+        rasCheckLabels[0] = new JLabel();
+        String[] carnames = {"blue car", "red car", "green car", "yellow car"};
+        for (int i = 0; i < MAXCARNUM; i++){
+            String loc = "R" + (i + 1);
+            carLabels[i] = new JLabel(carnames[i]);
+            carCheckLabels[i] = new JLabel();
+
+            JLabel carlabel = new JLabel();
+            carlabel.setBounds(80 + i * 140, 330, 40, 40);
+            CARLABELS.put(loc, carlabel);
+            // The fix mark sits just above the car at the same location.
+            JLabel fixlabel = new JLabel();
+            fixlabel.setBounds(80 + i * 140, 290, 40, 40);
+            fixlabels.put(loc, fixlabel);
+        }
+        restartDialog.add(restartPane);
+    }
+
     private static JLayeredPane getMapPane(){
         JLayeredPane mappane = new JLayeredPane();
         // The map is loaded through the context class loader, so map.png must be on the classpath;
@@ -133,6 +162,9 @@ public class Dashboard extends JFrame {
             carlabel.setIcon(cars_right[0]);
             // Index 0 puts each car in front of earlier children, so cars are drawn over the map.
             mappane.add(carlabel, 0);
+        }
+        for (JLabel fixlabel : fixlabels.values()){
+            mappane.add(fixlabel, 0);
         }
         return mappane;
     }
@@ -181,6 +213,28 @@ public class Dashboard extends JFrame {
         return basicinfopanel;
     }
 
+    private static JPanel getConnectionPanel(){
+        JPanel connectionpanel = new JPanel(new GridBagLayout());
+        connectionpanel.setBorder(BorderFactory.createTitledBorder("Connection status"));
+
+        GridBagConstraints gbc = new GridBagConstraints();
+        gbc.fill = GridBagConstraints.BOTH;
+        {
+            // Each check label sits in column 1, beside the hub or car it marks in column 0.
+            gbc.gridy = 0; gbc.gridx = 0;
+            connectionpanel.add(new JLabel(rasIcon), gbc);
+            gbc.gridx = 1;
+            connectionpanel.add(rasCheckLabels[0], gbc);
+            for (int i = 0; i < MAXCARNUM; i++){
+                gbc.gridy = i + 1; gbc.gridx = 0;
+                connectionpanel.add(carLabels[i], gbc);
+                gbc.gridx = 1;
+                connectionpanel.add(carCheckLabels[i], gbc);
+            }
+        }
+        return connectionpanel;
+    }
+
     private static JPanel getControlPanel(){
 
         JPanel controlpanel = new JPanel(new GridBagLayout());
@@ -200,6 +254,9 @@ public class Dashboard extends JFrame {
                 // The group allows only one selected scenario; "normal" starts selected.
                 ButtonGroup group = new ButtonGroup();
                 group.add(noise); group.add(normal);group.add(fixed);
+                normal.addActionListener(e -> mode = 0);
+                noise.addActionListener(e -> mode = 1);
+                fixed.addActionListener(e -> mode = 2);
                 controlpanel.add(normal, gbc);
                 gbc.gridy = GridBagConstraints.RELATIVE;
                 controlpanel.add(noise, gbc);
@@ -238,7 +295,7 @@ public class Dashboard extends JFrame {
         JTextPane textPane = new JTextPane();
 
         JScrollPane constraintinfopane = new JScrollPane(textPane);
-        constraintinfopane.setBorder(BorderFactory.createTitledBorder("Log info"));
+        constraintinfopane.setBorder(BorderFactory.createTitledBorder("Constraint info"));
         constraintinfopane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
         constraintinfopane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         ((DefaultCaret) textPane.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
@@ -255,6 +312,7 @@ public class Dashboard extends JFrame {
         Dashboard.getInstance().setSize(controlPanelDimension);
         Dashboard.getInstance().setLayout(null);
         Dashboard.getInstance().setTitle("SimCity V2");
+        init();
 
         JPanel mainpanel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
@@ -273,6 +331,15 @@ public class Dashboard extends JFrame {
             gbc.gridx = GridBagConstraints.RELATIVE;
             { // 操作面板
                 mainpanel.add(getControlPanel(), gbc);
+            }
+
+            // The other panes fill the column right of the map, one below the other.
+            gbc.gridx = 5; gbc.gridy = GridBagConstraints.RELATIVE;
+            {
+                mainpanel.add(getBasicInfoPanel(), gbc);
+                mainpanel.add(getConnectionPanel(), gbc);
+                mainpanel.add(getLogPane(), gbc);
+                mainpanel.add(getConstraintInfoPane(), gbc);
             }
         }
         Dashboard.getInstance().setContentPane(mainpanel);
