@@ -1,11 +1,13 @@
 package org.example.simcityui;
 
+import javax.swing.SwingUtilities;
+
 public class Main {
 
     /**
-     * Builds and shows the dashboard straight from the main thread.
+     * Builds and shows the dashboard on the event dispatch thread.
      */
     public static void main(String[] args) {
-        Dashboard.loadMainUI();
+        SwingUtilities.invokeLater(Dashboard::loadMainUI);
     }
 }
