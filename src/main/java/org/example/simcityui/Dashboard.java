@@ -72,9 +72,9 @@ public class Dashboard extends JFrame {
 
     private final static JLabel[] rasCheckLabels = new JLabel[1];
 
-    private final static JLabel[] carCheckLabels = new JLabel[4];
+    private final static JLabel[] carCheckLabels = new JLabel[MAXCARNUM];
 
-    private final static JLabel[] carLabels = new JLabel[4];
+    private final static JLabel[] carLabels = new JLabel[MAXCARNUM];
 
     private static final JDialog restartDialog = new JDialog();
 
