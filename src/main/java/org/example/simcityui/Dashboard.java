@@ -322,8 +322,7 @@ public class Dashboard extends JFrame {
             // The map spans a 5x5 cell block at the origin.
             gbc.gridheight = 5; gbc.gridwidth = 5;
             { // 地图+小车
-                JLayeredPane mappane = getMapPane();
-                mainpanel.add(mappane, gbc);
+                mainpanel.add(getMapPane(), gbc);
             }
 
             gbc.gridy = 0;gbc.gridheight = 1; gbc.gridwidth = 1;
